@@ -129,7 +129,7 @@ public final class Attributifaction {
             AttributificationConfig newConfig = new AttributificationConfig();
             // The default mappings are removed so that only migrated entries remain. An
             // unrecognised layout gives a config with zero mappings.
-            newConfig.getMappings().clear();
+            newConfig.dynamicMappings.clear();
             
             // Migrate each mapping
             if (mappingsArray != null) {
@@ -164,7 +164,7 @@ public final class Attributifaction {
                         operationConversion
                     );
                     
-                    newConfig.getMappings().add(newMapping);
+                    newConfig.dynamicMappings.add(newMapping);
                 }
             }
 

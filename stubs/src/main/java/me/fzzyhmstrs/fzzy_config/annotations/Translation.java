@@ -1,0 +1,15 @@
+package me.fzzyhmstrs.fzzy_config.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for FzzyConfig's translation key prefix of a config's screen; not FzzyConfig's code.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Translation {
+    String prefix();
+}
