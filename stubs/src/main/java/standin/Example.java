@@ -66,8 +66,8 @@ public final class Example {
         Map<class_2960, class_6880<class_1320>> entries = new LinkedHashMap<>();
         attributes.forEach((id, base) -> entries.put(id, class_7923.field_41190.register(id, new class_1320("attribute.name." + id.method_12832(), base))));
         class_5131 container = new class_5131(entries.values());
-        for (Map.Entry<class_2960, Double> modifier : modifiers) {
-            container.method_45329(entries.get(modifier.getKey())).method_26835(addValue("modifier_", modifiers.indexOf(modifier), modifier.getValue()));
+        for (int i = 0; i < modifiers.size(); i++) {
+            container.method_45329(entries.get(modifiers.get(i).getKey())).method_26835(addValue("modifier_", i, modifiers.get(i).getValue()));
         }
         List<AttributeModifiersComponent.Entry> item = new ArrayList<>();
         for (Map.Entry<class_2960, Double> modifier : itemModifiers) {

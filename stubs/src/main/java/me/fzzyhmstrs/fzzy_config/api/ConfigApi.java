@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -113,7 +114,7 @@ public final class ConfigApi {
             if (value instanceof ValidatedField<?> setting) {
                 table.set(path, setting.get());
             } else if (value instanceof List<?> list) {
-                List<CommentedConfig> elements = new java.util.ArrayList<>();
+                List<CommentedConfig> elements = new ArrayList<>();
                 for (Object element : list) {
                     elements.add(write(element, table.createSubConfig()));
                 }
