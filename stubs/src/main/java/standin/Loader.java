@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URI;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -70,14 +72,9 @@ public enum Loader {
 
     /** Calls the "main" entrypoints of every fabric.mod.json, then the "client" ones. */
     private static void startFabric() throws Exception {
-        List<JsonObject> entrypoints = new ArrayList<>();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                entrypoints.add(JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("entrypoints"));
-            }
-        }
         for (String type : List.of("main", "client")) {
-            for (JsonObject mod : entrypoints) {
+            for (JsonObject metadata : fabricMetadata()) {
+                JsonObject mod = metadata.getAsJsonObject("entrypoints");
                 for (JsonElement name : mod.has(type) ? mod.getAsJsonArray(type) : List.<JsonElement>of()) {
                     Object entrypoint = Class.forName(name.getAsString()).getConstructor().newInstance();
                     if (entrypoint instanceof ModInitializer main) {
@@ -93,17 +90,36 @@ public enum Loader {
     /** Constructs, for each modId of every neoforge.mods.toml, the @Mod class of its jar with that id. */
     private static void startNeoForge() throws Exception {
         IEventBus modBus = BusBuilder.builder().build();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
-            List<Config> mods = TomlFormat.instance().createParser().parse(url).get("mods");
-            for (Config mod : mods) {
+        for (Map.Entry<URL, Config> metadata : neoForgeMetadata().entrySet()) {
+            for (Config mod : metadata.getValue().<List<Config>>get("mods")) {
                 String modId = mod.get("modId");
-                String modClass = findModClass(modRoot(url), modId);
+                String modClass = findModClass(modRoot(metadata.getKey()), modId);
                 if (modClass == null) {
                     throw new IllegalStateException("No @Mod class with the id " + modId + " of neoforge.mods.toml");
                 }
                 Class.forName(modClass).getConstructor(IEventBus.class).newInstance(modBus);
             }
         }
+    }
+
+    /** Every fabric.mod.json on the class path. */
+    static List<JsonObject> fabricMetadata() throws IOException {
+        List<JsonObject> metadata = new ArrayList<>();
+        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
+            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                metadata.add(JsonParser.parseReader(reader).getAsJsonObject());
+            }
+        }
+        return metadata;
+    }
+
+    /** Every META-INF/neoforge.mods.toml on the class path, by where it is. */
+    static Map<URL, Config> neoForgeMetadata() throws IOException {
+        Map<URL, Config> metadata = new LinkedHashMap<>();
+        for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
+            metadata.put(url, TomlFormat.instance().createParser().parse(url));
+        }
+        return metadata;
     }
 
     private static Path modRoot(URL modsToml) throws Exception {

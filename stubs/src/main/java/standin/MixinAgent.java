@@ -1,19 +1,12 @@
 package standin;
 
 import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlFormat;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -73,16 +66,13 @@ public final class MixinAgent {
     /** The mixin configs named by every fabric.mod.json and META-INF/neoforge.mods.toml. */
     private static Set<String> mixinConfigs() throws Exception {
         Set<String> configs = new LinkedHashSet<>();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                JsonObject metadata = JsonParser.parseReader(reader).getAsJsonObject();
-                if (metadata.has("mixins")) {
-                    metadata.getAsJsonArray("mixins").forEach(config -> configs.add(config.getAsString()));
-                }
+        for (JsonObject metadata : Loader.fabricMetadata()) {
+            if (metadata.has("mixins")) {
+                metadata.getAsJsonArray("mixins").forEach(config -> configs.add(config.getAsString()));
             }
         }
-        for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
-            List<Config> mixins = TomlFormat.instance().createParser().parse(url).get("mixins");
+        for (Config metadata : Loader.neoForgeMetadata().values()) {
+            List<Config> mixins = metadata.get("mixins");
             if (mixins != null) {
                 mixins.forEach(mixin -> configs.add(mixin.get("config")));
             }
