@@ -40,17 +40,18 @@ public final class Example {
                 throw new IllegalArgumentException("the first argument names the loader");
             }
             for (int i = 1; i < args.length; i++) {
-                String spec = args[i].startsWith("item:") ? args[i].substring(5) : args[i];
+                boolean onItem = args[i].startsWith("item:");
+                String spec = onItem ? args[i].substring(5) : args[i];
                 int equals = spec.indexOf('=');
                 int plus = spec.lastIndexOf('+');
-                if (spec == args[i] && equals > 0) {
+                if (!onItem && equals > 0) {
                     attributes.put(identifier(spec.substring(0, equals)), number(spec.substring(equals + 1)));
                 } else if (plus > 0) {
                     class_2960 attribute = identifier(spec.substring(0, plus));
                     if (!attributes.containsKey(attribute)) {
                         throw new IllegalArgumentException("no ATTR=BASE before " + args[i]);
                     }
-                    (spec == args[i] ? modifiers : itemModifiers).add(Map.entry(attribute, number(spec.substring(plus + 1))));
+                    (onItem ? itemModifiers : modifiers).add(Map.entry(attribute, number(spec.substring(plus + 1))));
                 } else {
                     throw new IllegalArgumentException("not ATTR=BASE, ATTR+AMOUNT or item:ATTR+AMOUNT: " + args[i]);
                 }
