@@ -72,8 +72,9 @@ public enum Loader {
 
     /** Calls the "main" entrypoints of every fabric.mod.json, then the "client" ones. */
     private static void startFabric() throws Exception {
+        List<JsonObject> mods = fabricMetadata();
         for (String type : List.of("main", "client")) {
-            for (JsonObject metadata : fabricMetadata()) {
+            for (JsonObject metadata : mods) {
                 JsonObject mod = metadata.getAsJsonObject("entrypoints");
                 for (JsonElement name : mod.has(type) ? mod.getAsJsonArray(type) : List.<JsonElement>of()) {
                     Object entrypoint = Class.forName(name.getAsString()).getConstructor().newInstance();
