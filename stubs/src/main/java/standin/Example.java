@@ -8,7 +8,6 @@ import java.util.Map;
 
 import net.minecraft.class_1320;
 import net.minecraft.class_1322;
-import net.minecraft.class_1324;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_5131;
@@ -20,8 +19,9 @@ import net.minecraft.component.type.AttributeModifiersComponent;
 /**
  * The stand-in host's example: it does the game's part and no more. It starts the mod under a loader stand-in, with
  * the working directory as the game directory, registers each ATTR=BASE attribute and gives one entity's container an
- * instance of it, adds each ATTR+AMOUNT as an add-value modifier to the instance the container hands out, applies one
- * item stack holding the item:ATTR+AMOUNT modifiers, and prints what the container and the attributes answer.
+ * instance of it, adds each ATTR+AMOUNT as an add-value modifier to the instance the container hands out (the way an
+ * equipped item's modifier reaches the entity too), lists one item stack's item:ATTR+AMOUNT modifiers as its tooltip
+ * does, adding nothing to the container, and prints what the container and the attributes answer.
  */
 public final class Example {
     private static final String USAGE = "usage: <fabric|neoforge> ATTR=BASE... ATTR+AMOUNT... item:ATTR+AMOUNT...";
@@ -75,14 +75,9 @@ public final class Example {
             item.add(new AttributeModifiersComponent.Entry(entries.get(modifier.getKey()),
                 addValue("item_", item.size(), modifier.getValue()), AttributeModifierSlot.MAINHAND));
         }
-        new class_1799(new AttributeModifiersComponent(item)).applyAttributeModifier(AttributeModifierSlot.MAINHAND, (attribute, modifier) -> {
-            System.out.println("item modifier applied as " + attribute.method_40230().get().method_29177() + " "
-                + modifier.comp_2450() + " " + modifier.comp_2449());
-            class_1324 instance = container.method_45329(attribute);
-            if (instance != null) {
-                instance.method_26835(modifier);
-            }
-        });
+        new class_1799(new AttributeModifiersComponent(item)).applyAttributeModifier(AttributeModifierSlot.MAINHAND, (attribute, modifier) ->
+            System.out.println("item tooltip lists " + attribute.method_40230().get().method_29177() + " "
+                + modifier.comp_2450() + " " + modifier.comp_2449()));
         entries.forEach((id, entry) -> System.out.println(id + ": value " + container.method_26852(entry) + ", base value "
             + container.method_26856(entry) + ", translation key " + entry.comp_349().method_26830()));
     }
