@@ -173,14 +173,18 @@ public final class Attributifaction {
             // in place and migration is attempted again on the next start.
             AttributificationConfig registeredConfig = ConfigApi.registerAndLoadConfig(supplier, RegisterType.BOTH);
             
+            AttributificationLogger.info("Successfully migrated " + newConfig.getMappings().size() + " mappings to new TOML format");
+
             // Backup old config
             Path backupPath = oldConfigPath.resolveSibling("attribute_mappings.json.old");
-            // Without a replace option this throws if a backup with that name already exists. That
-            // exception is an IOException and is handled below.
-            Files.move(oldConfigPath, backupPath);
-            
-            AttributificationLogger.info("Successfully migrated " + newConfig.getMappings().size() + " mappings to new TOML format");
-            AttributificationLogger.info("Old config backed up to: " + backupPath);
+            // Without a replace option this throws if a backup with that name already exists. The
+            // config is registered by then, so the JSON file is left in place and the config kept.
+            try {
+                Files.move(oldConfigPath, backupPath);
+                AttributificationLogger.info("Old config backed up to: " + backupPath);
+            } catch (IOException e) {
+                AttributificationLogger.error("Failed to back up old config: " + e.getMessage(), e);
+            }
             
             return registeredConfig;
             

@@ -109,5 +109,10 @@ class ModifierMixinTest {
         assertEquals(item.get(0).modifier().comp_2447(), applied.get(0).comp_2447());
         assertSame(visualModifier, applied.get(2));
         assertSame(plainModifier, applied.get(3));
+
+        class_5131 entity = new class_5131(List.of(equivalenceTarget));
+        new class_1799(new AttributeModifiersComponent(item.subList(0, 1))).applyAttributeModifier(AttributeModifierSlot.MAINHAND,
+            (attribute, modifier) -> entity.method_45329(attribute).method_26835(modifier));
+        assertEquals(10 + 8 / 4.0, entity.method_26852(equivalenceTarget));
     }
 }

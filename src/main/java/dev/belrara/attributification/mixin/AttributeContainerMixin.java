@@ -6,6 +6,7 @@ import dev.belrara.attributification.AttributificationLogger;
 import dev.belrara.attributification.config.AttributeMappingEntry;
 import dev.belrara.attributification.util.AttributeUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,12 +36,13 @@ public class AttributeContainerMixin {
     private static final ThreadLocal<Boolean> isProcessing = ThreadLocal.withInitial(() -> false);
 
     /**
-     * Shared by every container. Unmapped attributes are stored as mapping to themselves, so later
-     * calls skip the unifier. Entries last until the registered clear callback runs.
+     * Shared by every container, on the client and the server threads alike, so it is
+     * synchronized. Unmapped attributes are stored as mapping to themselves, so later calls skip
+     * the unifier. Entries last until the registered clear callback runs.
      */
     @Unique
     private static final Map<class_6880<class_1320>, class_6880<class_1320>> lookupCache =
-            new HashMap<>();
+            Collections.synchronizedMap(new HashMap<>());
 
     // Register cache clear callback
     static {

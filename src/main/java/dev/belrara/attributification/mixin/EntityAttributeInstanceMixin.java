@@ -115,8 +115,10 @@ public abstract class EntityAttributeInstanceMixin {
         AttributificationLogger.info("[EntityAttributeInstance] Tracking modifier " + modifier.comp_2447() + " for " + mapping.getSourceAttribute() + " -> " + targetId);
 
 
-        // Skip conversion if only visual change or full replacement, the modifier is only tracked
-        if (mapping.isOnlyVisualChange() || mapping.isFullReplacement()) {
+        // Skip conversion if only visual change or full replacement, or if the item hook has
+        // already converted the modifier; the modifier is only tracked
+        if (mapping.isOnlyVisualChange() || mapping.isFullReplacement()
+                || AttributeUtils.applyingConvertedModifier.get()) {
             // Track but don't convert, let vanilla handle the modifier
             return null;
         }

@@ -133,7 +133,12 @@ public class ItemStackMixin {
             AttributificationLogger.info("[ItemStack] Converted tooltip: " + sourceAttrId + " -> " +
                 AttributeUtils.getAttributeId(targetAttribute) + ", value: " +
                 originalModifier.comp_2449() + " -> " + convertedModifier.comp_2449());
-            applier.accept(targetAttribute, convertedModifier);
+            AttributeUtils.applyingConvertedModifier.set(true);
+            try {
+                applier.accept(targetAttribute, convertedModifier);
+            } finally {
+                AttributeUtils.applyingConvertedModifier.remove();
+            }
         }
     }
 

@@ -23,6 +23,12 @@ public class AttributeUtils {
         throw new UnsupportedOperationException("Utility class");
     }
 
+    /**
+     * True while the item hook hands a modifier that it has already converted to its applier, so
+     * the attribute instance does not convert it a second time.
+     */
+    public static final ThreadLocal<Boolean> applyingConvertedModifier = ThreadLocal.withInitial(() -> false);
+
     // Cache for Identifier objects to avoid repeated string parsing
     private static final ConcurrentHashMap<String, class_2960> identifierCache = new ConcurrentHashMap<>();
 
