@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import me.fzzyhmstrs.fzzy_config.api.ConfigApi;
 import me.fzzyhmstrs.fzzy_config.api.RegisterType;
@@ -64,8 +63,7 @@ public final class Attributifaction {
             config = migratedConfig;
         } else {
             // Register and load the config through FzzyConfig for both client and server
-            Supplier<AttributificationConfig> configSupplier = AttributificationConfig::new;
-            config = ConfigApi.registerAndLoadConfig(configSupplier, RegisterType.BOTH);
+            config = ConfigApi.registerAndLoadConfig(AttributificationConfig::new, RegisterType.BOTH);
         }
         
         // Initialize unifier
@@ -168,10 +166,9 @@ public final class Attributifaction {
                 }
             }
 
-            Supplier<AttributificationConfig> supplier = () -> newConfig;
             // Registration happens before the JSON file is moved. If it throws, the old file stays
             // in place and migration is attempted again on the next start.
-            AttributificationConfig registeredConfig = ConfigApi.registerAndLoadConfig(supplier, RegisterType.BOTH);
+            AttributificationConfig registeredConfig = ConfigApi.registerAndLoadConfig(() -> newConfig, RegisterType.BOTH);
             
             AttributificationLogger.info("Successfully migrated " + newConfig.getMappings().size() + " mappings to new TOML format");
 

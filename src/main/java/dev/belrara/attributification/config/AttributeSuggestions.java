@@ -109,8 +109,6 @@ public final class AttributeSuggestions {
      * @return List of all attribute identifiers as strings, sorted alphabetically
      */
     private static List<String> getAllAttributeIds() {
-        List<String> attributeIds = new ArrayList<>();
-
         // Group attributes by their base name (path without namespace)
         Map<String, List<String>> attributesByName = new LinkedHashMap<>();
 
@@ -132,9 +130,8 @@ public final class AttributeSuggestions {
         // Natural String order on the full id, so entries sort by namespace first: "a:z" comes
         // before "b:a".
         allIds.sort(String::compareTo);
-        attributeIds.addAll(allIds);
 
-        return attributeIds;
+        return allIds;
     }
 
     /**

@@ -54,7 +54,7 @@ public class AttributificationConfig extends Config {
         ValidatedAny<AttributeMappingEntry> dynamicHandler = new ValidatedAny<>(new AttributeMappingEntry());
         // The static list starts empty; the dynamic one is seeded with the defaults for the
         // current loader, which on Fabric is also empty.
-        this.staticMappings = staticHandler.toList(new java.util.ArrayList<>());
+        this.staticMappings = staticHandler.toList(new ArrayList<>());
         this.dynamicMappings = dynamicHandler.toList(DefaultMappings.createDefaultMappings());
     }
 
@@ -74,7 +74,7 @@ public class AttributificationConfig extends Config {
      * @return Combined list of all mappings (static mappings converted to dynamic format)
      */
     public List<AttributeMappingEntry> getMappings() {
-        List<AttributeMappingEntry> combined = new java.util.ArrayList<>();
+        List<AttributeMappingEntry> combined = new ArrayList<>();
 
         // Add static mappings (converted to dynamic format with safe defaults)
         for (StaticAttributeMappingEntry staticMapping : staticMappings) {
@@ -108,14 +108,14 @@ public class AttributificationConfig extends Config {
     public List<StaticAttributeMappingEntry> getStaticMappings() {
         // Returns a new list so callers cannot add to or remove from the config's own list; the
         // entries themselves are shared.
-        return new java.util.ArrayList<>(staticMappings);
+        return new ArrayList<>(staticMappings);
     }
 
     /**
      * Get dynamic mappings only.
      */
     public List<AttributeMappingEntry> getDynamicMappings() {
-        return new java.util.ArrayList<>(dynamicMappings);
+        return new ArrayList<>(dynamicMappings);
     }
 
     /**
@@ -147,7 +147,7 @@ public class AttributificationConfig extends Config {
         // loaded.
         if (this.staticMappings == null) {
             AttributificationLogger.warn("Static mappings was null after deserialization, initializing empty");
-            this.staticMappings = staticHandler.toList(new java.util.ArrayList<>());
+            this.staticMappings = staticHandler.toList(new ArrayList<>());
         }
 
         if (this.dynamicMappings == null) {

@@ -24,9 +24,7 @@ public class DefaultMappings {
     public static List<AttributeMappingEntry> createDefaultMappings() {
         // The loader is checked on every call, and each call builds a fresh list for whichever
         // loader is running.
-        boolean isFabric = Attributifaction.isFabric();
-
-        return isFabric ? getFabricDefaults() : getForgeDefaults();
+        return Attributifaction.isFabric() ? getFabricDefaults() : getForgeDefaults();
     }
 
     /**
@@ -37,9 +35,7 @@ public class DefaultMappings {
     public static List<AttributeMappingEntry> getFabricDefaults() {
         // Empty, so a new Fabric config has no dynamic mappings, and refilling an empty
         // old-version config in update() still leaves it empty.
-        List<AttributeMappingEntry> defaults = new ArrayList<>();
-
-        return defaults;
+        return new ArrayList<>();
     }
 
     /**

@@ -62,8 +62,7 @@ public class AttributeContainerMixin {
     private void redirectAttribute(class_6880<class_1320> attribute,
                                    CallbackInfoReturnable<class_1324> cir) {
         // Prevent re-entry
-        Boolean processing = isProcessing.get();
-        if (Boolean.TRUE.equals(processing)) {
+        if (Boolean.TRUE.equals(isProcessing.get())) {
             return;
         }
 
