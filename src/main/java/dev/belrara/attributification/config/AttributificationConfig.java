@@ -83,11 +83,11 @@ public class AttributificationConfig extends Config {
             AttributeMappingEntry dynamic = new AttributeMappingEntry(
                 staticMapping.getSourceAttribute(),
                 staticMapping.getTargetAttribute(),
-                1.0,  // equivalentUnits
+                1.0,  // equivalence
                 0.0,  // conversionEquivalence
                 false, // unidirectional
-                false, // displayOnly
-                false, // isFullReplacement
+                false, // onlyVisualChange
+                false, // fullReplacement
                 0.0,  // subtractValue
                 "DEFAULT" // operationConversion
             );

@@ -516,8 +516,8 @@ public class DefaultMappings {
             equivalence,
             conversionEquivalence,
             unidirectional,
-            false,  // displayOnly
-            false,  // isFullReplacement
+            false,  // onlyVisualChange
+            false,  // fullReplacement
             0.0,    // subtractValue
             operationConversion
         );
@@ -541,8 +541,8 @@ public class DefaultMappings {
             equivalence,
             conversionEquivalence,
             unidirectional,
-            false,  // displayOnly
-            false,  // isFullReplacement
+            false,  // onlyVisualChange
+            false,  // fullReplacement
             subtractValue,
             operationConversion
         );
@@ -563,8 +563,8 @@ public class DefaultMappings {
             equivalence,
             0.0,  // conversionEquivalence
             unidirectional,
-            true,   // displayOnly (visual mapping)
-            false,  // isFullReplacement
+            true,   // onlyVisualChange (visual mapping)
+            false,  // fullReplacement
             0.0,    // subtractValue
             "DEFAULT"
         );
@@ -581,11 +581,11 @@ public class DefaultMappings {
         return new AttributeMappingEntry(
             source,
             target,
-            1.0,    // equivalentUnits
+            1.0,    // equivalence
             0.0,    // conversionEquivalence (N/A)
             unidirectional,
-            false,  // displayOnly
-            true,   // isFullReplacement
+            false,  // onlyVisualChange
+            true,   // fullReplacement
             0.0,    // subtractValue
             "DEFAULT"
         );
